@@ -17,21 +17,20 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.AddressActivity;
 import com.ixdelin.mobile.module.common.activities.PayActivity;
-import com.ixdelin.mobile.module.common.api.CommonApi;
-import com.ixdelin.mobile.module.common.api.CommonApiManager;
+import com.ixdelin.mobile.module.common.api.CommonApiClient;
 import com.ixdelin.mobile.module.common.utils.PriceUtil;
-import com.ixdelin.mobile.module.common.utils.ToastUtil;
+import com.ixdelin.mobile.module.common.utils.ToastLogUtils;
 import com.ixdelin.mobile.module.common.utils.UserHelper;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.gamble.adapter.ProductAdapter;
 import com.ixdelin.mobile.module.gamble.api.GambleApiClient;
-import com.ixdelin.mobile.module.gamble.manager.CartManager;
 import com.ixdelin.mobile.module.gamble.models.BalancePayReq;
 import com.ixdelin.mobile.module.gamble.models.BalancePayResp;
 import com.ixdelin.mobile.module.gamble.models.Item;
 import com.ixdelin.mobile.module.gamble.models.Order;
 import com.ixdelin.mobile.module.gamble.models.ProductData;
+import com.ixdelin.mobile.module.gamble.utils.CartManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +73,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_order_confirm_title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -178,7 +177,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.show(OrderConfirmActivity.this, R.string.toast_get_balance_error);
+                ToastLogUtils.showToast(OrderConfirmActivity.this, R.string.toast_get_balance_error);
                 // Set the flag before setChecked so the listener swallows this revert. The revert
                 // always flips the switch away from the state the user chose, so the listener
                 // fires and clears the flag.
@@ -202,7 +201,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
             return;
         }
 
-        CommonApiManager.getInstance().getAddress(userId, addressId, new CommonApi.ResponseCallback<Address>() {
+        CommonApiClient.getInstance().getAddress(userId, addressId, new CommonApiClient.ResponseCallback<Address>() {
             @Override
             public void onSuccess(Address data) {
                 if (ignoreSwitchEvent) {
@@ -287,7 +286,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
 
     private void submitOrder() {
         if (address == null) {
-            ToastUtil.show(this, R.string.activity_order_confirm_no_address);
+            ToastLogUtils.showToast(this, R.string.activity_order_confirm_no_address);
             submitButton.setEnabled(true);
             return;
         }
@@ -340,7 +339,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
 
                 // A zero real price needs no payment screen, so only a success toast is shown.
                 if (order.getRealPrice() == 0) {
-                    ToastUtil.show(OrderConfirmActivity.this, getString(R.string.activity_pay_success));
+                    ToastLogUtils.showToast(OrderConfirmActivity.this, getString(R.string.activity_pay_success));
                 } else {
                     String title = "";
                     for (Item item : order.getItems()) {
@@ -363,7 +362,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
 
             @Override
             public void onError(Throwable e) {
-                ToastUtil.show(OrderConfirmActivity.this, R.string.toast_submit_order_error);
+                ToastLogUtils.showToast(OrderConfirmActivity.this, R.string.toast_submit_order_error);
                 submitButton.setEnabled(true);
                 submitButton.setText(R.string.gamble_activity_order_confirm_commit);
             }

@@ -19,24 +19,25 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.f.a.b_2;
 import com.ixdelin.mobile.module.common.api.CommonApiClient;
-import com.ixdelin.mobile.module.common.api.CommonApiManager;
 import com.ixdelin.mobile.module.common.multi_image_selector.ImageSelector;
 import com.ixdelin.mobile.module.common.utils.BitmapUtils;
 import com.ixdelin.mobile.module.common.utils.DisplayUtils;
 import com.ixdelin.mobile.module.common.utils.ToastLogUtils;
 import com.ixdelin.mobile.module.common.utils.UrlUtils;
-import com.ixdelin.mobile.module.common.utils.UserInfoManager;
+import com.ixdelin.mobile.module.common.utils.UserHelper;
 import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.gamble.adapter.ImageGridAdapter;
 import com.ixdelin.mobile.module.gamble.api.GambleApiClient;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
 import com.ixdelin.mobile.module.gamble.models.ShowOrder;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+
+import io.reactivex.functions.Consumer;
 
 import okhttp3.ResponseBody;
 
@@ -86,8 +87,8 @@ public class SendShowOrderActivity extends BaseGambleActivity {
         // the next lines.
         orderItem = (OrderItem) getIntent().getSerializableExtra("order_item");
         showOrder = new ShowOrder();
-        showOrder.setUserId(UserInfoManager.getInstance().getUserId(this));
-        showOrder.setUsername(UserInfoManager.getInstance().getUsername(this));
+        showOrder.setUserId(UserHelper.getInstance().getUserId(this));
+        showOrder.setUsername(UserHelper.getInstance().getUsername(this));
         showOrder.setPeriodNumber(orderItem.getNo());
         // The pics list starts empty so that onUploadDone can append URLs without a null check.
         showOrder.setPics(new ArrayList<>());
@@ -99,7 +100,7 @@ public class SendShowOrderActivity extends BaseGambleActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.activity_gamble_show_order);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -208,12 +209,12 @@ public class SendShowOrderActivity extends BaseGambleActivity {
      */
     @SuppressLint("CheckResult")
     public void pickImages() {
-        b_2 rxPermission = new b_2(this);
-        rxPermission.b("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
-                .a(new b.a.d.d<Boolean>() {
+        RxPermissions rxPermission = new RxPermissions(this);
+        rxPermission.request("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")
+                .subscribe(new Consumer<Boolean>() {
 
                     @Override
-                    public void a(Boolean granted) throws Exception {
+                    public void accept(Boolean granted) throws Exception {
                         if (granted) {
                             ImageSelector.create(SendShowOrderActivity.this)
                                     .showCamera(true)
@@ -278,7 +279,7 @@ public class SendShowOrderActivity extends BaseGambleActivity {
 
         ToastLogUtils.log("start uploadFile");
 
-        CommonApiManager.getInstance().uploadFile(bytes, new CommonApiClient.ResponseCallback<ResponseBody>() {
+        CommonApiClient.getInstance().uploadFile(bytes, new CommonApiClient.ResponseCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody responseBody) {
                 try {

@@ -63,7 +63,7 @@ public class ShowOrderActivity extends BaseGambleActivity {
         toolbar.setTitle(R.string.activity_show_order_title);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -91,11 +91,11 @@ public class ShowOrderActivity extends BaseGambleActivity {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(ShowOrderActivity.this);
         showOrderRecycle.setLayoutManager(layoutManager);
 
-        showOrderRecycle.a(new LineItemDecoration(DisplayUtils.dpToPx(this, 1)));
+        showOrderRecycle.addItemDecoration(new LineItemDecoration(DisplayUtils.dpToPx(this, 1)));
 
-        showOrderRecycle.a(new RecyclerView.n() {
+        showOrderRecycle.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // Only downward scrolls load more. loadingMore blocks a second request while one
                 // is pending.
                 if (dy > 0) {
@@ -158,7 +158,7 @@ public class ShowOrderActivity extends BaseGambleActivity {
                     showOrders.addAll(value.getResults());
 
                     nextPage = showOrders.size();
-                    adapter.g();
+                    adapter.notifyDataSetChanged();
                 }
                 progressBar.setVisibility(View.GONE);
                 if (showOrders.size() == 0) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixdelin.mobile.module.common.utils.ImageLoadUtils;
+import com.ixdelin.mobile.module.common.utils.ImageLoader;
 import com.ixdelin.mobile.module.common.utils.SpanUtils;
 import com.ixdelin.mobile.module.common.utils.UrlUtils;
 import com.ixdelin.mobile.module.gamble.R;
@@ -120,7 +120,7 @@ public class ShowOrderDetailActivity extends BaseGambleActivity {
         View view = inflater.inflate(R.layout.mgamble_view_image, null);
         ImageView image = view.findViewById(R.id.image);
         // Requests a 300×160 variant of the image, with a placeholder shown until it loads.
-        ImageLoadUtils.with(this).load(UrlUtils.getImageUrl(this, src, 300, 160)).placeholder(R.drawable.def_item_details).into(image);
+        ImageLoader.with(this).load(UrlUtils.getImageUrl(this, src, 300, 160)).placeholder(R.drawable.def_item_details).into(image);
 
         container.addView(view);
     }
@@ -130,7 +130,7 @@ public class ShowOrderDetailActivity extends BaseGambleActivity {
         toolbar.setTitle(R.string.gamble_activity_show_order_title);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

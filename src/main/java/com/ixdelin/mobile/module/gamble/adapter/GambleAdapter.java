@@ -21,8 +21,9 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.utils.DisplayUtils;
 import com.ixdelin.mobile.module.common.utils.ImageLoader;
-import com.ixdelin.mobile.module.common.utils.ImageUrlUtils;
-import com.ixdelin.mobile.module.common.utils.MessageUtils;
+import com.ixdelin.mobile.module.common.utils.PriceUtil;
+import com.ixdelin.mobile.module.common.utils.ToastLogUtils;
+import com.ixdelin.mobile.module.common.utils.UrlUtils;
 import com.ixdelin.mobile.module.common.widget.Indicator;
 import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.gamble.activities.CategoryActivity;
@@ -156,7 +157,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                 final GestureDetector gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                     @Override
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        MessageUtils.log("banner onSingleTapConfirmed");
+                        ToastLogUtils.log("banner onSingleTapConfirmed");
                         Banner banner = banners.get(currentBanner);
                         Intent intent;
                         // Product banners open the detail screen for their id and period. Other
@@ -230,7 +231,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
             case 23:
                 final Product product = publishProducts.get(position - publishOffset);
                 holder.publishName.setText(product.getTitle());
-                ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, product.getPics().get(0), 140, 140)).placeholder(R.drawable.def_item).into(holder.publishImage);
+                ImageLoader.with(context).load(UrlUtils.getImageUrl(context, product.getPics().get(0), 140, 140)).placeholder(R.drawable.def_item).into(holder.publishImage);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -291,7 +292,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                 holder.gambleName.setText(allProduct.getTitle());
                 // Every product needs at least one picture, since the first is loaded. right is
                 // the requested image size, 96 or 145 depending on the column mode.
-                ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, allProduct.getPics().get(0), right, right)).placeholder(R.drawable.def_item).into(holder.gambleImage);
+                ImageLoader.with(context).load(UrlUtils.getImageUrl(context, allProduct.getPics().get(0), right, right)).placeholder(R.drawable.def_item).into(holder.gambleImage);
                 holder.gambleTotal.setText(String.valueOf(allProduct.getTotalPartCount()));
                 holder.gambleRemain.setText(String.valueOf(allProduct.getTotalPartCount() - allProduct.getUsedPartCount()));
                 // Integer percentage of parts used. 37 of 120 gives 3700 / 120 = 30.
@@ -314,7 +315,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                         @Override
                         public void onClick(View v) {
                             com.ixdelin.mobile.module.gamble.utils.CartManager.getInstance(context).add(allProduct);
-                            MessageUtils.toast(context, R.string.gam_fragment_gamble_item_add_to_cart);
+                            ToastLogUtils.showToast(context, R.string.gam_fragment_gamble_item_add_to_cart);
 
                             holder.gambleCart.setEnabled(false);
                             Drawable cartDrawable = holder.gambleCart.getDrawable();
@@ -347,15 +348,15 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                     }
 
                 } else {
-                    holder.gamblePrice.setText(String.format(context.getString(R.string.fragment_gamble_price), DisplayUtils.formatPrice(allProduct.getPrice())));
-                    DisplayUtils.applyPriceStyle(holder.gamblePrice);
+                    holder.gamblePrice.setText(String.format(context.getString(R.string.fragment_gamble_price), PriceUtil.formatPrice(allProduct.getPrice())));
+                    PriceUtil.adjustPriceView(holder.gamblePrice, holder.gamblePrice.getText());
                     holder.gambleBought.setText(String.valueOf(allProduct.getUsedPartCount()));
                 }
                 break;
             case 50:
                 final Product hotProduct = hotProducts.get(position - hotOffset);
                 holder.gambleName.setText(hotProduct.getTitle());
-                ImageLoader.with(context).load(ImageUrlUtils.getSizedUrl(context, hotProduct.getPics().get(0), right, right)).placeholder(R.drawable.def_item).into(holder.gambleImage);
+                ImageLoader.with(context).load(UrlUtils.getImageUrl(context, hotProduct.getPics().get(0), right, right)).placeholder(R.drawable.def_item).into(holder.gambleImage);
                 holder.gambleTotal.setText(String.valueOf(hotProduct.getTotalPartCount()));
                 holder.gambleRemain.setText(String.valueOf(hotProduct.getTotalPartCount() - hotProduct.getUsedPartCount()));
                 // Integer percentage of parts used. 37 of 120 gives 3700 / 120 = 30.
@@ -379,7 +380,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                         @Override
                         public void onClick(View v) {
                             com.ixdelin.mobile.module.gamble.utils.CartManager.getInstance(context).add(hotProduct);
-                            MessageUtils.toast(context, R.string.gam_fragment_gamble_item_add_to_cart);
+                            ToastLogUtils.showToast(context, R.string.gam_fragment_gamble_item_add_to_cart);
 
                             holder.gambleCart.setEnabled(false);
                             Drawable cartDrawable = holder.gambleCart.getDrawable();
@@ -406,8 +407,8 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                     }
 
                 } else {
-                    holder.gamblePrice.setText(String.format(context.getString(R.string.fragment_gamble_price), DisplayUtils.formatPrice(hotProduct.getPrice())));
-                    DisplayUtils.applyPriceStyle(holder.gamblePrice);
+                    holder.gamblePrice.setText(String.format(context.getString(R.string.fragment_gamble_price), PriceUtil.formatPrice(hotProduct.getPrice())));
+                    PriceUtil.adjustPriceView(holder.gamblePrice, holder.gamblePrice.getText());
                     holder.gambleBought.setText(String.valueOf(hotProduct.getUsedPartCount()));
                 }
                 break;

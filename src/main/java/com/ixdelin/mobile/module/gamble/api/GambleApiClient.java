@@ -4,18 +4,17 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.ixdelin.mobile.module.common.ApiManager;
-import com.ixdelin.mobile.module.common.util.LogUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.common.utils.ToastLogUtils;
 import com.ixdelin.mobile.module.gamble.models.BalancePayReq;
 import com.ixdelin.mobile.module.gamble.models.BalancePayResp;
 import com.ixdelin.mobile.module.gamble.models.BannerResponse;
-import com.ixdelin.mobile.module.gamble.models.BuyRecord;
 import com.ixdelin.mobile.module.gamble.models.Category;
 import com.ixdelin.mobile.module.gamble.models.ExchangeCode;
+import com.ixdelin.mobile.module.gamble.models.MyBuyRecord;
 import com.ixdelin.mobile.module.gamble.models.Order;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
 import com.ixdelin.mobile.module.gamble.models.Product;
-import com.ixdelin.mobile.module.gamble.models.ProductRecord;
 import com.ixdelin.mobile.module.gamble.models.ResultList;
 import com.ixdelin.mobile.module.gamble.models.ShowOrder;
 import com.ixdelin.mobile.module.gamble.models.ShowOrderList;
@@ -85,7 +84,7 @@ public class GambleApiClient {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            LogUtils.debug(message);
+            ToastLogUtils.log(message);
             callback.onError(new Throwable(message));
         }
     }
@@ -95,12 +94,12 @@ public class GambleApiClient {
      * unchanged.
      */
     private <T> void handleFailure(Throwable t, ResponseCallback<T> callback) {
-        LogUtils.debug("response failure : " + t.getMessage());
+        ToastLogUtils.log("response failure : " + t.getMessage());
         callback.onError(t);
     }
 
     public void getProductById(String productId, ResponseCallback<Product> callback) {
-        LogUtils.debug("getProductById productId : " + productId);
+        ToastLogUtils.log("getProductById productId : " + productId);
         gambleApi.getProduct(productId).enqueue(new Callback<Product>() {
             @Override
             public void onResponse(Call<Product> call, Response<Product> response) {
@@ -165,11 +164,11 @@ public class GambleApiClient {
      * sort. The log lines say getAllProductList.
      */
     public void getProductListByWhere(int skip, int limit, String sort, ResponseCallback<MaxResponse<Product>> callback) {
-        LogUtils.debug("getAllProductList skip/limit : " + skip + "/" + limit);
+        ToastLogUtils.log("getAllProductList skip/limit : " + skip + "/" + limit);
         JSONObject whereObject = new JSONObject();
         // Uri.encode percent-encodes everything except ':' here, so the empty filter "{}" is sent
         // as "%7B%7D".
-        LogUtils.debug("getAllProductList where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getAllProductList where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getProductListByWhere(Uri.encode(whereObject.toString(), ":"), skip, limit, sort).enqueue(new Callback<MaxResponse<Product>>() {
             @Override
             public void onResponse(Call<MaxResponse<Product>> call, Response<MaxResponse<Product>> response) {
@@ -184,7 +183,7 @@ public class GambleApiClient {
     }
 
     public void getPublishProductList(int skip, int limit, ResponseCallback<MaxResponse<Product>> callback) {
-        LogUtils.debug("getPublishProductList skip/limit : " + skip + "/" + limit);
+        ToastLogUtils.log("getPublishProductList skip/limit : " + skip + "/" + limit);
         JSONObject whereObject = new JSONObject();
         try {
             whereObject.put("timeType", 1);
@@ -192,7 +191,7 @@ public class GambleApiClient {
             e.printStackTrace();
         }
         // With the timeType key the filter {"timeType":1} becomes "%7B%22timeType%22:1%7D".
-        LogUtils.debug("getPublishProductList where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getPublishProductList where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getProductListByWhere(Uri.encode(whereObject.toString(), ":"), skip, limit, "+drawTime").enqueue(new Callback<MaxResponse<Product>>() {
             @Override
             public void onResponse(Call<MaxResponse<Product>> call, Response<MaxResponse<Product>> response) {
@@ -207,14 +206,14 @@ public class GambleApiClient {
     }
 
     public void getRecommendProductList(int skip, int limit, ResponseCallback<MaxResponse<Product>> callback) {
-        LogUtils.debug("getRecommendProductList skip/limit : " + skip + "/" + limit);
+        ToastLogUtils.log("getRecommendProductList skip/limit : " + skip + "/" + limit);
         JSONObject whereObject = new JSONObject();
         try {
             whereObject.put("recommend", true);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getRecommendProductList where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getRecommendProductList where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getProductListByWhere(Uri.encode(whereObject.toString(), ":"), skip, limit, "-createdAt").enqueue(new Callback<MaxResponse<Product>>() {
             @Override
             public void onResponse(Call<MaxResponse<Product>> call, Response<MaxResponse<Product>> response) {
@@ -229,8 +228,8 @@ public class GambleApiClient {
     }
 
     public void getBanners(int skip, int limit, ResponseCallback<BannerResponse> callback) {
-        LogUtils.debug("getBanners banner : true");
-        LogUtils.debug("getBanners skip/limit : " + skip + "/" + limit);
+        ToastLogUtils.log("getBanners banner : true");
+        ToastLogUtils.log("getBanners skip/limit : " + skip + "/" + limit);
         JSONObject whereObject = new JSONObject();
         try {
             // Both keys go into one object, so the filter asks for banner and valid together.
@@ -239,7 +238,7 @@ public class GambleApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getBanner where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getBanner where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getBanners(Uri.encode(whereObject.toString(), ":"), skip, limit, "priorityBanner").enqueue(new Callback<BannerResponse>() {
             @Override
             public void onResponse(Call<BannerResponse> call, Response<BannerResponse> response) {
@@ -258,7 +257,7 @@ public class GambleApiClient {
      * array still sends the $in clause with an empty list.
      */
     public void getProductList(int[] productIds, ResponseCallback<MaxResponse<Product>> callback) {
-        LogUtils.debug("getProductList ids : " + Arrays.toString(productIds));
+        ToastLogUtils.log("getProductList ids : " + Arrays.toString(productIds));
         JSONObject whereObject = new JSONObject();
         JSONObject idsObject = new JSONObject();
         JSONArray idsArray = new JSONArray();
@@ -287,7 +286,7 @@ public class GambleApiClient {
     }
 
     public void getShowOrders(String productId, int skip, int limit, ResponseCallback<ShowOrderList> callback) {
-        LogUtils.debug("getShowOrders skip/limit : " + skip + "/" + limit);
+        ToastLogUtils.log("getShowOrders skip/limit : " + skip + "/" + limit);
         JSONObject whereObject = new JSONObject();
         try {
             // org.json removes a key when the value is null, so a null productId leaves an empty
@@ -296,7 +295,7 @@ public class GambleApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getShowOrders where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getShowOrders where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getShowOrders(Uri.encode(whereObject.toString(), ":"), skip, limit, "-createdAt").enqueue(new Callback<ShowOrderList>() {
             @Override
             public void onResponse(Call<ShowOrderList> call, Response<ShowOrderList> response) {
@@ -314,8 +313,8 @@ public class GambleApiClient {
      * periodNumber is an int, so it goes into the filter as a JSON number, e.g.
      * {"productId":"a","periodNumber":3}.
      */
-    public void getBuyRecord(String productId, int periodNumber, String memberId, int skip, int limit, ResponseCallback<MaxResponse<BuyRecord>> callback) {
-        LogUtils.debug("getBuyRecord id/periodNumber : " + productId + "/" + periodNumber);
+    public void getBuyRecord(String productId, int periodNumber, String memberId, int skip, int limit, ResponseCallback<MaxResponse<MyBuyRecord>> callback) {
+        ToastLogUtils.log("getBuyRecord id/periodNumber : " + productId + "/" + periodNumber);
         JSONObject whereObject = new JSONObject();
         try {
             whereObject.put("productId", productId);
@@ -328,15 +327,15 @@ public class GambleApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getBuyRecord where : " + Uri.encode(whereObject.toString(), ":"));
-        gambleApi.getBuyRecordClient(Uri.encode(whereObject.toString(), ":"), skip, limit, "-createdAt").enqueue(new Callback<MaxResponse<BuyRecord>>() {
+        ToastLogUtils.log("getBuyRecord where : " + Uri.encode(whereObject.toString(), ":"));
+        gambleApi.getBuyRecordClient(Uri.encode(whereObject.toString(), ":"), skip, limit, "-createdAt").enqueue(new Callback<MaxResponse<MyBuyRecord>>() {
             @Override
-            public void onResponse(Call<MaxResponse<BuyRecord>> call, Response<MaxResponse<BuyRecord>> response) {
+            public void onResponse(Call<MaxResponse<MyBuyRecord>> call, Response<MaxResponse<MyBuyRecord>> response) {
                 handleResponse(response, callback);
             }
 
             @Override
-            public void onFailure(Call<MaxResponse<BuyRecord>> call, Throwable t) {
+            public void onFailure(Call<MaxResponse<MyBuyRecord>> call, Throwable t) {
                 handleFailure(t, callback);
             }
         });
@@ -346,7 +345,7 @@ public class GambleApiClient {
      * Same filter shape as getBuyRecord, without memberId, but sent through the getBuyRecord
      * endpoint with fixed paging.
      */
-    public void getProductRecords(int periodNumber, String productId, ResponseCallback<MaxResponse<ProductRecord>> callback) {
+    public void getProductRecords(int periodNumber, String productId, ResponseCallback<MaxResponse<MyBuyRecord>> callback) {
         JSONObject whereObject = new JSONObject();
         try {
             whereObject.put("productId", productId);
@@ -356,14 +355,14 @@ public class GambleApiClient {
         }
         // Paging values are fixed strings here rather than taken from the caller, so only that one
         // page is ever requested.
-        gambleApi.getBuyRecord("0", "100", Uri.encode(whereObject.toString(), ":"), "-createdAt").enqueue(new Callback<MaxResponse<ProductRecord>>() {
+        gambleApi.getBuyRecord("0", "100", Uri.encode(whereObject.toString(), ":"), "-createdAt").enqueue(new Callback<MaxResponse<MyBuyRecord>>() {
             @Override
-            public void onResponse(Call<MaxResponse<ProductRecord>> call, Response<MaxResponse<ProductRecord>> response) {
+            public void onResponse(Call<MaxResponse<MyBuyRecord>> call, Response<MaxResponse<MyBuyRecord>> response) {
                 handleResponse(response, callback);
             }
 
             @Override
-            public void onFailure(Call<MaxResponse<ProductRecord>> call, Throwable t) {
+            public void onFailure(Call<MaxResponse<MyBuyRecord>> call, Throwable t) {
                 handleFailure(t, callback);
             }
         });
@@ -396,7 +395,7 @@ public class GambleApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getOrderItems where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getOrderItems where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getOrderItems(userId, Uri.encode(whereObject.toString(), ":"), skip, limit, productId, "-createdAt").enqueue(new Callback<MaxResponse<OrderItem>>() {
             @Override
             public void onResponse(Call<MaxResponse<OrderItem>> call, Response<MaxResponse<OrderItem>> response) {
@@ -412,7 +411,7 @@ public class GambleApiClient {
 
 
     public void postComment(String productId, ShowOrder showOrder, ResponseCallback<ResponseBody> callback) {
-        LogUtils.debug("postComment productId : " + productId);
+        ToastLogUtils.log("postComment productId : " + productId);
         gambleApi.postComment(productId, showOrder).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
@@ -431,7 +430,7 @@ public class GambleApiClient {
      * getBuyRecord sends the number 3.
      */
     public void getResult(String productId, String periodNumber, ResponseCallback<ResultList> callback) {
-        LogUtils.debug("fetchResult productId : " + productId + "/periodNumber : " + periodNumber);
+        ToastLogUtils.log("fetchResult productId : " + productId + "/periodNumber : " + periodNumber);
         JSONObject whereObject = new JSONObject();
         try {
             whereObject.put("productId", productId);
@@ -439,7 +438,7 @@ public class GambleApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getResult where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getResult where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getResult(Uri.encode(whereObject.toString(), ":")).enqueue(new Callback<ResultList>() {
             @Override
             public void onResponse(Call<ResultList> call, Response<ResultList> response) {
@@ -458,7 +457,7 @@ public class GambleApiClient {
      * and createdAt is sent as a JSON number.
      */
     public void getExchangeNo(String productId, String periodNumber, String memberId, long createdAt, int limit, ResponseCallback<MaxResponse<ExchangeCode>> callback) {
-        LogUtils.debug("getExchangeNo productId : " + productId + "/periodNumber : " + periodNumber);
+        ToastLogUtils.log("getExchangeNo productId : " + productId + "/periodNumber : " + periodNumber);
         JSONObject whereObject = new JSONObject();
         try {
             whereObject.put("productId", productId);
@@ -468,7 +467,7 @@ public class GambleApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getExchangeNo where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getExchangeNo where : " + Uri.encode(whereObject.toString(), ":"));
         // skip is always 0, so only the first limit codes are ever fetched.
         gambleApi.getExchangeNo(Uri.encode(whereObject.toString(), ":"), 0, limit).enqueue(new Callback<MaxResponse<ExchangeCode>>() {
             @Override
@@ -484,7 +483,7 @@ public class GambleApiClient {
     }
 
     public void getAllCategories(ResponseCallback<MaxResponse<Category>> callback) {
-        LogUtils.debug("getAllCategories ");
+        ToastLogUtils.log("getAllCategories ");
         // Fixed paging 0 and 100 with no follow-up request, so anything past that single page is
         // not loaded.
         gambleApi.getCategories(0, 100).enqueue(new Callback<MaxResponse<Category>>() {
@@ -501,8 +500,8 @@ public class GambleApiClient {
     }
 
     public void getProductsByCategoryId(String categoryId, int skip, int limit, String sort, ResponseCallback<MaxResponse<Product>> callback) {
-        LogUtils.debug("getProductsByCategoryId categoryId : " + categoryId);
-        LogUtils.debug("getProductsByCategoryId skip/limit : " + skip + "/" + limit);
+        ToastLogUtils.log("getProductsByCategoryId categoryId : " + categoryId);
+        ToastLogUtils.log("getProductsByCategoryId skip/limit : " + skip + "/" + limit);
         gambleApi.getProductsByCategoryId(categoryId, skip, limit, sort).enqueue(new Callback<MaxResponse<Product>>() {
             @Override
             public void onResponse(Call<MaxResponse<Product>> call, Response<MaxResponse<Product>> response) {
@@ -517,7 +516,7 @@ public class GambleApiClient {
     }
 
     public void getAllTags(ResponseCallback<MaxResponse<Tag>> callback) {
-        LogUtils.debug("getAllTags ");
+        ToastLogUtils.log("getAllTags ");
         JSONObject whereObject = new JSONObject();
         try {
             // Only tags with type 1 are listed, again as one fixed page of 0 and 100.
@@ -525,7 +524,7 @@ public class GambleApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtils.debug("getAllTags where : " + Uri.encode(whereObject.toString(), ":"));
+        ToastLogUtils.log("getAllTags where : " + Uri.encode(whereObject.toString(), ":"));
         gambleApi.getTags(Uri.encode(whereObject.toString(), ":"), 0, 100).enqueue(new Callback<MaxResponse<Tag>>() {
             @Override
             public void onResponse(Call<MaxResponse<Tag>> call, Response<MaxResponse<Tag>> response) {
@@ -540,8 +539,8 @@ public class GambleApiClient {
     }
 
     public void getProductsByTag(String tagName, int skip, int limit, String sort, ResponseCallback<MaxResponse<Product>> callback) {
-        LogUtils.debug("getProductsByTag tag : " + tagName);
-        LogUtils.debug("getProductsByTag skip/limit : " + skip + "/" + limit);
+        ToastLogUtils.log("getProductsByTag tag : " + tagName);
+        ToastLogUtils.log("getProductsByTag skip/limit : " + skip + "/" + limit);
         gambleApi.getProductsByTag(tagName, skip, limit, sort).enqueue(new Callback<MaxResponse<Product>>() {
             @Override
             public void onResponse(Call<MaxResponse<Product>> call, Response<MaxResponse<Product>> response) {

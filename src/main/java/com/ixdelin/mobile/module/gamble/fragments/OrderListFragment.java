@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.models.MaxResponse;
-import com.ixdelin.mobile.module.common.utils.MemberManager;
-import com.ixdelin.mobile.module.common.utils.MessageUtil;
+import com.ixdelin.mobile.module.common.utils.ToastLogUtils;
+import com.ixdelin.mobile.module.common.utils.UserHelper;
 import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.gamble.adapter.OrderItemAdapter;
 import com.ixdelin.mobile.module.gamble.api.GambleApiClient;
@@ -68,7 +68,7 @@ public class OrderListFragment extends Fragment {
         // This needs the fragment to have been built through newInstance. Otherwise there is no
         // arguments bundle to read from.
         orderItemType = getArguments().getString("intent_key_order_item_type");
-        memberId = MemberManager.getInstance().getMemberId(getActivity());
+        memberId = UserHelper.getInstance().getUserId(getActivity());
         listView = (ListView) view.findViewById(R.id.gamble_list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.mgamble_item_list_footer, null);
         // The footer is not selectable. The scroll listener uses whether it is shown to decide
@@ -140,7 +140,7 @@ public class OrderListFragment extends Fragment {
                             // most once per fragment instance.
                             if (!bottomNotified) {
                                 bottomNotified = true;
-                                MessageUtil.show(getActivity(), R.string.all_already_reach_bottom);
+                                ToastLogUtils.showToast(getActivity(), R.string.all_already_reach_bottom);
                             }
                         }
                     } else {
