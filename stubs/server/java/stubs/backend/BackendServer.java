@@ -214,12 +214,12 @@ public final class BackendServer {
         for (JsonElement e : items) prods.add(need("products", str(e.getAsJsonObject().get("productId"))));
         long now = System.currentTimeMillis();
         String id = newId("orders");
-        long fee = o.has("balanceFee") ? o.get("balanceFee").getAsLong() : 0;
         o.addProperty("id", id);
         o.addProperty("billNum", "B" + now + id);
         o.addProperty("memberId", str(m.get("id")));
         o.addProperty("createdAt", now);
-        o.addProperty("realPrice", o.get("total").getAsLong() - fee);
+        // The app sends as total what is left to pay, the balance fee already taken off.
+        o.addProperty("realPrice", o.get("total").getAsLong());
         for (int k = 0; k < items.size(); k++) {
             JsonObject i = items.get(k).getAsJsonObject(), p = prods.get(k), oi = new JsonObject();
             i.add("title", p.get("title"));
