@@ -51,8 +51,8 @@ public class OrderConfirmActivityTest {
         cart.add(seed("products", "2", Product.class));
     }
 
-    private void open(String memberId) {
-        signIn(memberId, "alice", "11");
+    private void open(String memberId, String addressId) {
+        signIn(memberId, "alice", addressId);
         confirm = Robolectric.buildActivity(OrderConfirmActivity.class).setup().get();
         shadowOf(getMainLooper()).idle();
         balance = confirm.findViewById(R.id.balance_switch);
@@ -80,7 +80,7 @@ public class OrderConfirmActivityTest {
 
     @Test
     public void theMemberChoosesAnAddressSubmitsAndIsAskedToPay() {
-        open("1");
+        open("1", "11");
         ListView list = confirm.findViewById(R.id.order_confirm_product);
         assertEquals("Earbuds", text(list.getChildAt(1), R.id.product_title));
         assertEquals("Smart Watch", text(list.getChildAt(2), R.id.product_title));
@@ -89,11 +89,12 @@ public class OrderConfirmActivityTest {
         assertEquals("12 Harbour Road", text(R.id.order_confirm_input_address));
 
         toggleBalance();
-        assertEquals("Balance used: 3.00", text(R.id.balance_used));
-        assertEquals("Pay ¥0.00", text(R.id.order_confirm_price_real));
+        assertEquals("Balance used: 1.50", text(R.id.balance_used));
+        assertEquals("Pay ¥1.50", text(R.id.order_confirm_price_real));
         toggleBalance();
         assertEquals("", text(R.id.balance_used));
         assertEquals("Pay ¥3.00", text(R.id.order_confirm_price_real));
+        toggleBalance();
 
         confirm.findViewById(R.id.order_confirm_input_address).performClick();
         Intent choose = shadowOf(confirm).getNextStartedActivityForResult().intent;
@@ -109,8 +110,8 @@ public class OrderConfirmActivityTest {
         assertEquals(12, order.get("receiverAddressId").getAsInt());
         assertEquals("[{\"productId\":1,\"count\":1,\"price\":100,\"periodNumber\":4,\"title\":\"Earbuds\"},"
                 + "{\"productId\":2,\"count\":1,\"price\":200,\"periodNumber\":1,\"title\":\"Smart Watch\"}]", order.get("items").toString());
-        assertEquals(300, order.get("total").getAsLong());
-        assertEquals(0, order.get("balanceFee").getAsLong());
+        assertEquals(150, order.get("total").getAsLong());
+        assertEquals(150, order.get("balanceFee").getAsLong());
         assertEquals(4, order.get("payMethod").getAsInt());
         assertEquals(1, order.get("status").getAsInt());
 
@@ -121,14 +122,14 @@ public class OrderConfirmActivityTest {
         assertEquals(2, pay.getIntExtra("payType", 0));
         View payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get().getWindow().getDecorView();
         assertEquals("Earbuds x1 pcs,Smart Watch x1 pcs", text(payScreen, R.id.pay_subject));
-        assertEquals("¥3.00", text(payScreen, R.id.pay_price));
+        assertEquals("¥1.50", text(payScreen, R.id.pay_price));
         payScreen.findViewById(R.id.pay_button).performClick();
         assertEquals("Not paid: the order stays unpaid", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void aBalanceCoveringThePriceIsSentAsPaidWithoutThePayScreen() {
-        open("1");
+        open("3", "13");
         idleUntil(() -> !text(R.id.order_confirm_input_address).isEmpty());
         toggleBalance();
         JsonObject order = submit();
@@ -141,7 +142,7 @@ public class OrderConfirmActivityTest {
 
     @Test
     public void anUnknownMemberGetsTheSwitchBackAndCannotSubmitWithoutAnAddress() {
-        open("99");
+        open("99", "11");
         toggleBalance();
         assertEquals("The balance could not be applied", ShadowToast.getTextOfLatestToast());
         assertFalse(balance.isChecked());

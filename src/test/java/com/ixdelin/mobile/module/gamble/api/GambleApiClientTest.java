@@ -111,8 +111,8 @@ public class GambleApiClientTest {
         req.setBalanceOn(true);
         BalancePayResp calc = get(b -> api.calculateOrder("1", req, b));
         assertEquals(400, calc.getTotalPrice());
-        assertEquals(300, calc.getBalanceFee());
-        assertEquals(100, calc.getRealPrice());
+        assertEquals(150, calc.getBalanceFee());
+        assertEquals(250, calc.getRealPrice());
 
         Item item = new Item();
         item.setProductId(1);
