@@ -33,7 +33,7 @@ public class ApiManager {
     private ApiManager() {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         retrofit = new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, "http://localhost:8080/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(new Executor() {
                     @Override
@@ -44,8 +44,8 @@ public class ApiManager {
                 .build();
     }
 
-    public static String getBaseUrl() {
-        return System.getProperty(BASE_URL_PROPERTY, "http://localhost:8080/");
+    public String getBaseUrl() {
+        return retrofit.baseUrl().toString();
     }
 
     public <T> T createApi(Class<T> api) {

@@ -13,7 +13,7 @@ public class UrlUtils {
         if (url == null || url.startsWith("http://") || url.startsWith("https://")) {
             return url;
         }
-        return ApiManager.getBaseUrl() + (url.startsWith("/") ? url.substring(1) : url);
+        return ApiManager.getInstance().getBaseUrl() + (url.startsWith("/") ? url.substring(1) : url);
     }
 
     /**
