@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.gamble.adapter.GambleAdapter;
 import com.ixdelin.mobile.module.gamble.models.Banner;
+import com.ixdelin.mobile.module.gamble.models.ProductData;
 import com.ixdelin.mobile.module.gamble.utils.CartManager;
 
 import org.junit.Before;
@@ -82,6 +84,13 @@ public class GambleActivityTest {
         assertEquals("Added to the cart", ShadowToast.getTextOfLatestToast());
         assertFalse(charger.gambleCart.isEnabled());
         assertTrue(CartManager.getInstance(home).contains("9"));
+
+        shadowOf(home).clickMenuItem(1);
+        Activity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView cart = confirm.findViewById(R.id.order_confirm_product);
+        assertEquals("Charger", ((ProductData) cart.getItemAtPosition(1)).getTitle());
+        shadowOf(home).clickMenuItem(2);
+        assertEquals(MyOrderActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
