@@ -5,19 +5,9 @@ package com.ixdelin.mobile.module.gamble.models;
  */
 public class Tag {
 
-    private String id;
     private String name;
-    private int type;
-
-    public String getId() {
-        return id;
-    }
 
     public String getName() {
         return name;
-    }
-
-    public int getType() {
-        return type;
     }
 }
