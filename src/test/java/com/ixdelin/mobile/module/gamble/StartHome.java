@@ -11,8 +11,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,12 +31,24 @@ public class StartHome {
     public void start() throws Exception {
         TestBackend.start();
         TestBackend.signIn("1", "alice", "11");
-        GambleActivity home = Robolectric.buildActivity(GambleActivity.class).setup().get();
-        RecyclerView list = home.findViewById(R.id.gamble_recycler);
-        TestBackend.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        // Created alone, so that no answer is handled before the list is watched.
+        ActivityController<GambleActivity> home = Robolectric.buildActivity(GambleActivity.class).create();
+        RecyclerView list = home.get().findViewById(R.id.gamble_recycler);
+        // Each of the screen's four requests (banners, products being drawn, hot products, all
+        // products) refreshes the list once when it has answered.
+        final AtomicInteger answered = new AtomicInteger();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                answered.incrementAndGet();
+            }
+        });
+        home.start().postCreate(null).resume().visible();
+        TestBackend.idleUntil(() -> answered.get() == 4);
         // A screen tall enough for every row, so that each is laid out and its countdown runs.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
+        int height = 1000 * list.getAdapter().getItemCount();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, height);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             System.out.println(row(list, position));
