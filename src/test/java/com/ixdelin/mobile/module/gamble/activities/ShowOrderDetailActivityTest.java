@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.gamble.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -16,10 +17,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static android.os.Looper.getMainLooper;
 import static com.ixdelin.mobile.module.gamble.TestBackend.idleUntil;
 import static com.ixdelin.mobile.module.gamble.TestBackend.seed;
 import static com.ixdelin.mobile.module.gamble.TestBackend.start;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowOrderDetailActivityTest {
@@ -47,7 +50,12 @@ public class ShowOrderDetailActivityTest {
         assertEquals("Item: Earbuds", text(activity, R.id.show_order_product_name));
         assertEquals("Period: 3", text(activity, R.id.show_order_period_num));
         assertEquals("My kids love it.", text(activity, R.id.show_order_content));
-        assertEquals(2, ((LinearLayout) activity.findViewById(R.id.image_container)).getChildCount());
+        LinearLayout images = activity.findViewById(R.id.image_container);
+        assertEquals(2, images.getChildCount());
+        shadowOf(getMainLooper()).idle();
+        View picture = images.getChildAt(1).findViewById(R.id.image);
+        assertEquals(images.getWidth(), picture.getWidth());
+        assertEquals(Math.round(160 * activity.getResources().getDisplayMetrics().density), picture.getHeight());
 
         idleUntil(() -> !text(activity, R.id.show_order_lucky_num).isEmpty());
         assertEquals("Code: 10000044", text(activity, R.id.show_order_lucky_num));
