@@ -220,6 +220,8 @@ public final class BackendServer {
         o.addProperty("createdAt", now);
         // The app sends as total what is left to pay, the balance fee already taken off.
         o.addProperty("realPrice", o.get("total").getAsLong());
+        // The balance the order used is spent: the next calculation offers only what is left.
+        if (o.has("balanceFee")) m.addProperty("balance", m.get("balance").getAsLong() - o.get("balanceFee").getAsLong());
         for (int k = 0; k < items.size(); k++) {
             JsonObject i = items.get(k).getAsJsonObject(), p = prods.get(k), oi = new JsonObject();
             i.add("title", p.get("title"));

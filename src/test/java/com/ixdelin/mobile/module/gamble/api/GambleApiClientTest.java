@@ -122,8 +122,11 @@ public class GambleApiClientTest {
         order.setItems(Collections.singletonList(item));
         order.setTotal(200);
         order.setStatus(1);
+        order.setBalanceFee(100);
         Order placed = get(b -> api.postOrder("1", order, b));
         assertEquals(200, placed.getRealPrice());
+        BalancePayResp rest = get(b -> api.calculateOrder("1", req, b));
+        assertEquals(50, rest.getBalanceFee());
         assertEquals("Earbuds", placed.getItems().get(0).getTitle());
         Order read = get(b -> api.getOrder("1", placed.getId(), b));
         assertEquals(placed.getBillNum(), read.getBillNum());
