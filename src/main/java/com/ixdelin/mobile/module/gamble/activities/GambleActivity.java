@@ -63,6 +63,13 @@ public class GambleActivity extends BaseGambleActivity {
         loadProducts();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Letting go of the adapter stops its banner timer.
+        ((RecyclerView) findViewById(R.id.gamble_recycler)).setAdapter(null);
+        super.onDestroy();
+    }
+
     protected void initToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.app_name);

@@ -134,6 +134,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                 } else {
                     indicator.setVisibility(View.GONE);
                 }
+                holder.headPager.clearOnPageChangeListeners();
                 holder.headPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -188,20 +189,20 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                     bannerTimer.cancel();
                 }
                 bannerTimer = new Timer();
-                // Runs on the Timer's own thread, first after 5000 ms and then every 5000 ms. Only
-                // the index is changed here, and the pager update is posted to the UI thread.
+                // Runs on the Timer's own thread, first after 5000 ms and then every 5000 ms. The
+                // index change and the pager update are posted to the UI thread, where swipes also
+                // change the index.
                 bannerTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        currentBanner++;
-                        // Wraps back to the first banner after the last one.
-                        if (currentBanner > banners.size() - 1) {
-                            currentBanner = 0;
-                        }
-
                         holder.headPager.post(new Runnable() {
                             @Override
                             public void run() {
+                                currentBanner++;
+                                // Wraps back to the first banner after the last one.
+                                if (currentBanner > banners.size() - 1) {
+                                    currentBanner = 0;
+                                }
                                 holder.headPager.setCurrentItem(currentBanner);
                             }
                         });
@@ -242,30 +243,30 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                     }
                 });
 
+                // Each holder runs one CountDownTimer, for the product it shows now. A rebind
+                // cancels the timer of the holder's earlier product, so a timer only writes into
+                // the row that shows its product.
+                if (holder.publishCountDown != null) {
+                    holder.publishCountDown.cancel();
+                }
                 if (product.getRemainTime() > 0) {
-                    // The hasTimer flag on the product keeps rebinds from starting a second
-                    // CountDownTimer for the same product. The running timer keeps writing into
-                    // the holder captured at its first bind.
-                    if (!product.isHasTimer()) {
-                        product.setHasTimer(true);
-                        new CountDownTimer(product.getRemainTime(), 1000L) {
-                            @Override
-                            public void onTick(long millisUntilFinished) {
-                                holder.publishTimer.setText(formatTime(millisUntilFinished));
-                                // Writes the remaining time back into the product so the stored
-                                // value follows the countdown.
-                                product.setRemainTime(millisUntilFinished);
-                            }
+                    holder.publishCountDown = new CountDownTimer(product.getRemainTime(), 1000L) {
+                        @Override
+                        public void onTick(long millisUntilFinished) {
+                            holder.publishTimer.setText(formatTime(millisUntilFinished));
+                            // Writes the remaining time back into the product so the stored
+                            // value follows the countdown.
+                            product.setRemainTime(millisUntilFinished);
+                        }
 
-                            @Override
-                            public void onFinish() {
-                                // Zero makes any later bind take the "done!" branch instead of
-                                // starting a timer.
-                                product.setRemainTime(0);
-                                holder.publishTimer.setText("done!");
-                            }
-                        }.start();
-                    }
+                        @Override
+                        public void onFinish() {
+                            // Zero makes any later bind take the "done!" branch instead of
+                            // starting a timer.
+                            product.setRemainTime(0);
+                            holder.publishTimer.setText("done!");
+                        }
+                    }.start();
                 } else {
                     holder.publishTimer.setText("done!");
                 }
@@ -426,6 +427,17 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
     }
 
     /**
+     * Called when the list lets go of the adapter, e.g. when its screen is destroyed. The banner
+     * timer stops with it.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (bannerTimer != null) {
+            bannerTimer.cancel();
+        }
+    }
+
+    /**
      * Colours the whole countdown text with the primary colour.
      */
     private SpannableString formatTime(long remainTime) {
@@ -563,15 +575,15 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
             } else {
                 if (hotProducts.isEmpty()) {
                     if (position == 0) return 10;
-                    // Each publish row gets its own view type, counting down to 20 at the last
-                    // item. With 3 items, positions 1..3 get 22, 21 and 20. onCreateViewHolder and
-                    // the holder only handle 20 to 23, which is four publish items.
-                    if (position <= publishProducts.size()) return 20 + publishProducts.size() - position;
+                    // Publish rows count their view type down to 20 at the last item, and rows
+                    // further up than the fourth last share 23, the highest that onCreateViewHolder
+                    // and the holder handle. With 3 items, positions 1..3 get 22, 21 and 20.
+                    if (position <= publishProducts.size()) return Math.min(23, 20 + publishProducts.size() - position);
                     if (position == 1 + publishProducts.size()) return 60;
                     return 40;
                 } else {
                     if (position == 0) return 10;
-                    if (position <= publishProducts.size()) return 20 + publishProducts.size() - position;
+                    if (position <= publishProducts.size()) return Math.min(23, 20 + publishProducts.size() - position);
                     if (position == 1 + publishProducts.size()) return 30;
                     if (position <= publishProducts.size() + 1 + hotProducts.size()) return 50;
                     if (position == 1 + publishProducts.size() + 1 + hotProducts.size()) return 60;
@@ -597,13 +609,13 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                     if (position == 1) return 10;
                     // The same countdown shifted by one for the banner row. With 3 items,
                     // positions 2..4 get 22, 21 and 20.
-                    if (position <= 1 + publishProducts.size()) return 20 + 1 + publishProducts.size() - position;
+                    if (position <= 1 + publishProducts.size()) return Math.min(23, 20 + 1 + publishProducts.size() - position);
                     if (position == 1 + 1 + publishProducts.size()) return 60;
                     return 40;
                 } else {
                     if (position == 0) return 0;
                     if (position == 1) return 10;
-                    if (position <= 1 + publishProducts.size()) return 20 + 1 + publishProducts.size() - position;
+                    if (position <= 1 + publishProducts.size()) return Math.min(23, 20 + 1 + publishProducts.size() - position);
                     if (position == 1 + 1 + publishProducts.size()) return 30;
                     if (position <= 1 + 1 + publishProducts.size() + hotProducts.size()) return 50;
                     if (position == 1 + 1 + publishProducts.size() + hotProducts.size() + 1) return 60;
@@ -635,6 +647,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
         public TextView publishNumber;
         public TextView publishLabel;
         public ImageView publishImage;
+        public CountDownTimer publishCountDown;
 
         /**
          * Only the views of the given view type are looked up. Every other field stays null for

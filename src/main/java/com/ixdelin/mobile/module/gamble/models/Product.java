@@ -21,10 +21,6 @@ public class Product implements Serializable {
     private long remainTime;
     private boolean balanceOn;
     private boolean valid;
-    /**
-     * Set by the home list once a countdown runs for this product; never sent or received.
-     */
-    private transient boolean hasTimer;
 
     public String getId() {
         return id;
@@ -76,13 +72,5 @@ public class Product implements Serializable {
 
     public boolean isValid() {
         return valid;
-    }
-
-    public boolean isHasTimer() {
-        return hasTimer;
-    }
-
-    public void setHasTimer(boolean hasTimer) {
-        this.hasTimer = hasTimer;
     }
 }

@@ -19,7 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.ixdelin.mobile.module.gamble.StartHome.row;
 import static com.ixdelin.mobile.module.gamble.TestBackend.idleUntil;
@@ -59,6 +64,22 @@ public class GambleActivityTest {
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();
         assertEquals(2, spans.getSpanSize(2));
         assertEquals(1, spans.getSpanSize(6));
+    }
+
+    private static Set<Thread> timersSince(Set<Thread> before) {
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-") || before.contains(thread));
+        return timers;
+    }
+
+    @Test
+    public void closingHomeStopsItsBannerTimer() {
+        Set<Thread> before = timersSince(Collections.emptySet());
+        ActivityController<GambleActivity> home = Robolectric.buildActivity(GambleActivity.class).setup();
+        row(list(home.get(), 20), 0);
+        assertFalse(timersSince(before).isEmpty());
+        home.pause().stop().destroy();
+        idleUntil(() -> timersSince(before).isEmpty());
     }
 
     @Test

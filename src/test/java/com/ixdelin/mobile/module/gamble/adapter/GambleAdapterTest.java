@@ -14,13 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static com.ixdelin.mobile.module.gamble.StartHome.row;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GambleAdapterTest {
@@ -56,20 +59,41 @@ public class GambleAdapterTest {
         assertEquals("", types(new GambleAdapter(null, banners(0), products(), products(), products())));
     }
 
+    private static RecyclerView list(GambleAdapter adapter) {
+        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
+        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
+        list.setAdapter(adapter);
+        return list;
+    }
+
+    @Test
+    public void aReboundPublishRowCountsDownOnlyTheProductItShows() {
+        List<Product> publish = products("drawn", "done");
+        publish.get(0).setRemainTime(10000);
+        GambleAdapter adapter = new GambleAdapter(RuntimeEnvironment.getApplication(), banners(0), publish, products(), products());
+        RecyclerView list = list(adapter);
+        GambleAdapter.GambleViewHolder first = adapter.createViewHolder(list, 21);
+        adapter.bindViewHolder(first, 1);
+        adapter.bindViewHolder(first, 2);
+        GambleAdapter.GambleViewHolder second = adapter.createViewHolder(list, 21);
+        adapter.bindViewHolder(second, 1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("done!", first.publishTimer.getText().toString());
+        assertEquals("00:00:08", second.publishTimer.getText().toString());
+    }
+
     @Test
     public void eachRowShowsTheProductOfItsSectionAfterARefresh() {
         List<Product> publish = products();
         List<Product> hot = products();
         List<Product> all = products("a1", "a2");
         GambleAdapter adapter = new GambleAdapter(RuntimeEnvironment.getApplication(), banners(0), publish, hot, all);
-        publish.addAll(products("p1", "p2"));
+        publish.addAll(products("p1", "p2", "p3", "p4", "p5"));
         hot.addAll(products("h1"));
         adapter.refresh();
-        RecyclerView list = new RecyclerView(RuntimeEnvironment.getApplication());
-        list.setLayoutManager(new LinearLayoutManager(RuntimeEnvironment.getApplication()));
-        list.setAdapter(adapter);
-        String[] names = {"p1", "p2", "h1", "a1", "a2"};
-        int[] positions = {1, 2, 4, 6, 7};
+        RecyclerView list = list(adapter);
+        String[] names = {"p1", "p5", "h1", "a1", "a2"};
+        int[] positions = {1, 5, 7, 9, 10};
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], row(list, positions[i]).split(" \\| ")[0]);
         }
