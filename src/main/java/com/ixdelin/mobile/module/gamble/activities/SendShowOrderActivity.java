@@ -114,6 +114,8 @@ public class SendShowOrderActivity extends BaseGambleActivity {
             public void onClick(View v) {
                 // The text is read at tap time, so each send uses what is in the input now.
                 showOrder.setContent(commentInput.getText().toString());
+                // Pictures are uploaded again on each send, so those of an earlier send go.
+                showOrder.getPics().clear();
                 // The progress view is shown before any branch. The empty-post case is the only
                 // one here that hides it again without a request.
                 progressView.setVisibility(View.VISIBLE);
@@ -263,6 +265,10 @@ public class SendShowOrderActivity extends BaseGambleActivity {
         // Scales and center-crops to the screen size. PNG is lossless, so the 100 quality value
         // has no effect and the output can be large.
         Bitmap thumbnail = ThumbnailUtils.extractThumbnail(bitmap, DisplayUtils.getScreenWidth(this), DisplayUtils.getScreenHeight(this));
+        // A file that is gone or cannot be decoded gives no image, which uploadImage counts as done.
+        if (thumbnail == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         thumbnail.compress(Bitmap.CompressFormat.PNG, 100, baos);
         return baos.toByteArray();
@@ -309,10 +315,10 @@ public class SendShowOrderActivity extends BaseGambleActivity {
 
     private void onUploadDone() {
         // Only the final callback passes this check. Each URL is added only once even if several
-        // slots hold the same one.
+        // slots hold the same one, and the slots of failed images stay out.
         if (uploadedCount == selectedPaths.size()) {
             for (int i = 0; i < uploadedUrls.length; i++) {
-                if (!showOrder.getPics().contains(uploadedUrls[i])) {
+                if (uploadedUrls[i] != null && !showOrder.getPics().contains(uploadedUrls[i])) {
                     showOrder.getPics().add(uploadedUrls[i]);
                 }
             }

@@ -78,14 +78,18 @@ public class SendShowOrderActivityTest {
         return file.getPath();
     }
 
-    @Test
-    public void sendsTheTextAndTheChosenPicturesWithTheShareLink() throws Exception {
+    private Intent choose(String... paths) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         Intent selector = tapAddCell();
-        assertEquals(ImageSelectorActivity.class.getName(), selector.getComponent().getClassName());
-        Intent data = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(png(Color.RED), png(Color.BLUE))));
+        Intent data = new Intent().putStringArrayListExtra("select_result", new ArrayList<>(List.of(paths)));
         shadowOf(activity).receiveResult(selector, Activity.RESULT_OK, data);
+        return selector;
+    }
+
+    @Test
+    public void sendsTheTextAndTheChosenPicturesWithTheShareLink() throws Exception {
+        assertEquals(ImageSelectorActivity.class.getName(), choose(png(Color.RED), png(Color.BLUE)).getComponent().getClassName());
         assertEquals(3, grid.getAdapter().getCount());
         assertNotNull(((ImageView) grid.getAdapter().getView(1, null, grid)).getDrawable());
 
@@ -110,6 +114,23 @@ public class SendShowOrderActivityTest {
         assertEquals("https://www.gamble-shop.example/gamble/product/5", post.get("url").getAsString());
         assertEquals("5", post.get("productId").getAsString());
         assertEquals("Posted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPostIsSentAgainWithThePicturesThatUploadedOnce() throws Exception {
+        String gone = png(Color.BLUE);
+        choose(png(Color.RED), gone);
+        assertTrue(new File(gone).delete());
+        JsonObject product = server.find("products", "5");
+        product.addProperty("id", "gone");
+        activity.findViewById(R.id.send).performClick();
+        idleUntil(() -> "The post could not be sent".equals(ShadowToast.getTextOfLatestToast()));
+
+        product.addProperty("id", "5");
+        activity.findViewById(R.id.send).performClick();
+        idleUntil(activity::isFinishing);
+        List<JsonObject> posts = server.all("showOrders");
+        assertEquals(1, posts.get(posts.size() - 1).getAsJsonArray("pics").size());
     }
 
     @Test
