@@ -130,9 +130,10 @@ public class ShowOrderActivity extends BaseGambleActivity {
         GambleApiClient.getInstance().getShowOrders(productId, nextPage, 10, new GambleApiClient.ResponseCallback<ShowOrderList>() {
             @Override
             public void onSuccess(ShowOrderList value) {
-                // A null or zero-count reply stops here. The empty view shows only if nothing has
-                // been loaded.
+                // A null or zero-count reply stops here, and a later scroll may ask again. The
+                // empty view shows only if nothing has been loaded.
                 if (value == null || value.getCount() == 0) {
+                    loadingMore = false;
                     progressBar.setVisibility(View.GONE);
                     if (showOrders.size() == 0) {
                         emptyView.setVisibility(View.VISIBLE);
@@ -168,6 +169,8 @@ public class ShowOrderActivity extends BaseGambleActivity {
 
             @Override
             public void onError(Throwable e) {
+                // A later scroll asks for the failed batch again.
+                loadingMore = false;
                 progressBar.setVisibility(View.GONE);
                 if (showOrders.size() == 0) {
                     emptyView.setVisibility(View.VISIBLE);

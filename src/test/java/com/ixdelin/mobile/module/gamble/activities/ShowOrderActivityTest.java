@@ -6,6 +6,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.gamble.models.Product;
 import com.ixdelin.mobile.module.gamble.models.ShowOrder;
@@ -18,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.backend.BackendServer;
+
 import static com.ixdelin.mobile.module.gamble.TestBackend.idleUntil;
 import static com.ixdelin.mobile.module.gamble.TestBackend.seed;
 import static com.ixdelin.mobile.module.gamble.TestBackend.start;
@@ -27,12 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShowOrderActivityTest {
 
+    private BackendServer server;
     private Activity activity;
     private RecyclerView list;
 
     @Before
     public void setUp() throws Exception {
-        start();
+        server = start();
     }
 
     private void open(String productId) {
@@ -72,6 +77,19 @@ public class ShowOrderActivityTest {
         assertEquals("That is all there is", ShadowToast.getTextOfLatestToast());
         scrollToEnd();
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aFailedLoadMoreIsAskedForAgainOnTheNextScroll() {
+        open("1");
+        idleUntil(() -> list.getAdapter().getItemCount() == 10);
+        JsonObject oldest = server.find("showOrders", "1");
+        oldest.addProperty("pics", 5);
+        scrollToEnd();
+        idleUntil(() -> activity.findViewById(R.id.progress).getVisibility() == View.GONE);
+        oldest.add("pics", new JsonArray());
+        scrollToEnd();
+        idleUntil(() -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
