@@ -77,6 +77,18 @@ public class OrderListFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.gamble_progress_bar);
         emptyView = (TextView) view.findViewById(R.id.gamble_empty_view);
         emptyView.setText(R.string.gam_activity_my_order_no_data);
+        emptyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only a failed first page leaves the list without its adapter; a tap asks again.
+                if (adapter == null && !loading) {
+                    emptyView.setText(R.string.gam_activity_my_order_no_data);
+                    emptyView.setVisibility(View.GONE);
+                    progressBar.setVisibility(View.VISIBLE);
+                    loadOrders();
+                }
+            }
+        });
         loadOrders();
     }
 
@@ -123,6 +135,10 @@ public class OrderListFragment extends Fragment {
             public void onError(Throwable e) {
                 loading = false;
                 progressBar.setVisibility(View.GONE);
+                if (adapter == null) {
+                    emptyView.setText(R.string.gam_activity_my_order_load_fail);
+                    emptyView.setVisibility(View.VISIBLE);
+                }
             }
         });
     }

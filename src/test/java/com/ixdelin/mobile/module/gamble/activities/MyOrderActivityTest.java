@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.gamble.R;
 import com.ixdelin.mobile.module.gamble.models.OrderItem;
 
@@ -16,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.backend.BackendServer;
 
 import static com.ixdelin.mobile.module.gamble.TestBackend.idleUntil;
 import static com.ixdelin.mobile.module.gamble.TestBackend.signIn;
@@ -27,19 +30,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
 
+    private BackendServer server;
     private Activity activity;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        start();
+        server = start();
     }
 
     private void open(String memberId) {
         signIn(memberId, "bob", "");
         activity = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
         list = activity.findViewById(R.id.gamble_list);
-        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0 || list.getVisibility() == View.GONE);
+        View empty = activity.findViewById(R.id.gamble_empty_view);
+        idleUntil(() -> list.getAdapter() != null && list.getChildCount() > 0 || empty.getVisibility() == View.VISIBLE);
     }
 
     private static String text(View view, int id) {
@@ -81,6 +86,19 @@ public class MyOrderActivityTest {
         OrderItem item = (OrderItem) intent.getSerializableExtra("order_item");
         assertEquals("Vacuum", item.getTitle());
         assertEquals("2", item.getNo());
+    }
+
+    @Test
+    public void aFailedFirstPageSaysSoAndATapLoadsItAgain() {
+        JsonObject bob = server.find("members", "2");
+        bob.addProperty("id", "gone");
+        open("2");
+        TextView empty = activity.findViewById(R.id.gamble_empty_view);
+        assertEquals("The orders could not be loaded. Tap to try again", empty.getText().toString());
+        bob.addProperty("id", "2");
+        empty.performClick();
+        idleUntil(() -> list.getCount() - 1 == 10);
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     @Test
