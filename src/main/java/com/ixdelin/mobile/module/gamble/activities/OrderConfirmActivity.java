@@ -156,7 +156,10 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
             product.price = data.getPrice();
             product.productId = data.getId();
             product.periodNumber = data.getPeriodNumber();
-            list.add(product);
+            // Like the order's items, the calculation leaves out products that are not valid.
+            if (data.isValid()) {
+                list.add(product);
+            }
         }
         req.setItems(list);
         req.setBalanceOn(useBalance);
@@ -236,7 +239,10 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
         totalPrice = 0l;
         for (int i = 0; i < products.size(); i++) {
             // Local total is the sum of price times count, for example 250 x 3 + 100 x 1 = 850.
-            totalPrice += products.get(i).getPrice() * products.get(i).getCount();
+            // Products that are not valid are not ordered, so they add nothing.
+            if (products.get(i).isValid()) {
+                totalPrice += products.get(i).getPrice() * products.get(i).getCount();
+            }
         }
         if (useBalance && balanceResp != null) {
             // With balance applied, the server's real price replaces the local sum, and balanceFee

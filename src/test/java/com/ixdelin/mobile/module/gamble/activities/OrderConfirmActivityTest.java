@@ -49,6 +49,7 @@ public class OrderConfirmActivityTest {
         CartManager cart = CartManager.getInstance(RuntimeEnvironment.getApplication());
         cart.add(seed("products", "1", Product.class));
         cart.add(seed("products", "2", Product.class));
+        cart.add(seed("products", "4", Product.class));
     }
 
     private void open(String memberId, String addressId) {
