@@ -3,7 +3,6 @@ package com.ixdelin.mobile.module.gamble.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -70,16 +69,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
     }
 
     private void initToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.activity_order_confirm_title);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackToolbar(getString(R.string.activity_order_confirm_title));
     }
 
     private void loadProducts() {

@@ -10,7 +10,6 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.util.LruCache;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -97,18 +96,9 @@ public class SendShowOrderActivity extends BaseGambleActivity {
     }
 
     private void initToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.activity_gamble_show_order);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackToolbar(getString(R.string.activity_gamble_show_order));
 
-        View view = toolbar.findViewById(R.id.send);
+        View view = findViewById(R.id.toolbar).findViewById(R.id.send);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,7 +2,6 @@ package com.ixdelin.mobile.module.gamble.activities;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -126,18 +125,7 @@ public class ShowOrderDetailActivity extends BaseGambleActivity {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(R.string.gamble_activity_show_order_title);
-
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        initBackToolbar(getString(R.string.gamble_activity_show_order_title));
     }
 
 }
