@@ -32,6 +32,7 @@ import com.ixdelin.mobile.module.gamble.activities.HotListActivity;
 import com.ixdelin.mobile.module.gamble.activities.PublishListActivity;
 import com.ixdelin.mobile.module.gamble.models.Banner;
 import com.ixdelin.mobile.module.gamble.models.Product;
+import com.ixdelin.mobile.module.gamble.utils.CartManager;
 import com.ixdelin.mobile.module.gamble.utils.TimeUtils;
 
 import java.util.List;
@@ -45,8 +46,8 @@ import java.util.TimerTask;
  */
 public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleViewHolder> {
 
-    private final static int RIGHT_BOTTOM = 0;
-    private final static int TWO_ROWS = 2;
+    private final static int DRAWABLE_LEFT = 0;
+    private final static int TWO_COLUMNS = 2;
 
     private Context context;
     private List<Banner> banners;
@@ -103,7 +104,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
             case 40:
             case 50:
                 // 检查多列模式
-                if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_ROWS) {
+                if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_COLUMNS) {
                     itemView = inflater.inflate(R.layout.mgamble_item_gamble_column_2, parent, false);
                 } else {
                     itemView = inflater.inflate(R.layout.mgamble_item_gamble, parent, false);
@@ -116,9 +117,9 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
     @Override
     public void onBindViewHolder(final GambleViewHolder holder, int position) {
         // Requested thumbnail size for product images. The two-column layout uses the larger 145.
-        int right = 96;
-        if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_ROWS) {
-            right = 145;
+        int imageSize = 96;
+        if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_COLUMNS) {
+            imageSize = 145;
         }
 
         switch (getItemViewType(position)) {
@@ -274,7 +275,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
 
                 // Index 0 of getCompoundDrawables is the left drawable. It is set back into the
                 // left slot so the view shows the tinted drawable.
-                Drawable publishDrawable = holder.publishLabel.getCompoundDrawables()[RIGHT_BOTTOM];
+                Drawable publishDrawable = holder.publishLabel.getCompoundDrawables()[DRAWABLE_LEFT];
                 publishDrawable.setColorFilter(context.getResources().getColor(R.color.color_primary), PorterDuff.Mode.SRC_ATOP);
                 holder.publishLabel.setCompoundDrawables(publishDrawable, null, null, null);
                 break;
@@ -291,9 +292,9 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
             case 40:
                 final Product allProduct = allProducts.get(position - allOffset);
                 holder.gambleName.setText(allProduct.getTitle());
-                // Every product needs at least one picture, since the first is loaded. right is
+                // Every product needs at least one picture, since the first is loaded. imageSize is
                 // the requested image size, 96 or 145 depending on the column mode.
-                ImageLoader.with(context).load(UrlUtils.getImageUrl(context, allProduct.getPics().get(0), right, right)).placeholder(R.drawable.def_item).into(holder.gambleImage);
+                ImageLoader.with(context).load(UrlUtils.getImageUrl(context, allProduct.getPics().get(0), imageSize, imageSize)).placeholder(R.drawable.def_item).into(holder.gambleImage);
                 holder.gambleTotal.setText(String.valueOf(allProduct.getTotalPartCount()));
                 holder.gambleRemain.setText(String.valueOf(allProduct.getTotalPartCount() - allProduct.getUsedPartCount()));
                 // Integer percentage of parts used. 37 of 120 gives 3700 / 120 = 30.
@@ -311,11 +312,11 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                 });
 
                 // 检查多列模式
-                if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_ROWS) {
+                if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_COLUMNS) {
                     holder.gambleCart.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.ixdelin.mobile.module.gamble.utils.CartManager.getInstance(context).add(allProduct);
+                            CartManager.getInstance(context).add(allProduct);
                             ToastLogUtils.showToast(context, R.string.gam_fragment_gamble_item_add_to_cart);
 
                             holder.gambleCart.setEnabled(false);
@@ -334,7 +335,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
 
                     // Both branches set enabled state and tint because recycled holders keep
                     // whatever the previous product left on them.
-                    if (com.ixdelin.mobile.module.gamble.utils.CartManager.getInstance(context).contains(allProduct.getId())) {
+                    if (CartManager.getInstance(context).contains(allProduct.getId())) {
                         holder.gambleCart.setEnabled(false);
                         Drawable cartDrawable = holder.gambleCart.getDrawable();
                         cartDrawable.mutate();
@@ -357,7 +358,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
             case 50:
                 final Product hotProduct = hotProducts.get(position - hotOffset);
                 holder.gambleName.setText(hotProduct.getTitle());
-                ImageLoader.with(context).load(UrlUtils.getImageUrl(context, hotProduct.getPics().get(0), right, right)).placeholder(R.drawable.def_item).into(holder.gambleImage);
+                ImageLoader.with(context).load(UrlUtils.getImageUrl(context, hotProduct.getPics().get(0), imageSize, imageSize)).placeholder(R.drawable.def_item).into(holder.gambleImage);
                 holder.gambleTotal.setText(String.valueOf(hotProduct.getTotalPartCount()));
                 holder.gambleRemain.setText(String.valueOf(hotProduct.getTotalPartCount() - hotProduct.getUsedPartCount()));
                 // Integer percentage of parts used. 37 of 120 gives 3700 / 120 = 30.
@@ -375,12 +376,12 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                 });
 
                 // 检查多列模式
-                if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_ROWS) {
+                if (context.getResources().getInteger(R.integer.gamble_layout) == TWO_COLUMNS) {
 
                     holder.gambleCart.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            com.ixdelin.mobile.module.gamble.utils.CartManager.getInstance(context).add(hotProduct);
+                            CartManager.getInstance(context).add(hotProduct);
                             ToastLogUtils.showToast(context, R.string.gam_fragment_gamble_item_add_to_cart);
 
                             holder.gambleCart.setEnabled(false);
@@ -393,7 +394,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
                         }
                     });
 
-                    if (com.ixdelin.mobile.module.gamble.utils.CartManager.getInstance(context).contains(hotProduct.getId())) {
+                    if (CartManager.getInstance(context).contains(hotProduct.getId())) {
                         holder.gambleCart.setEnabled(false);
                         Drawable cartDrawable = holder.gambleCart.getDrawable();
                         cartDrawable.mutate();
