@@ -113,8 +113,8 @@ public class GambleApiClient {
         });
     }
 
-    public void postOrder(String productId, Order order, ResponseCallback<Order> callback) {
-        gambleApi.postOrders(productId, order).enqueue(new Callback<Order>() {
+    public void postOrder(String memberId, Order order, ResponseCallback<Order> callback) {
+        gambleApi.postOrders(memberId, order).enqueue(new Callback<Order>() {
             @Override
             public void onResponse(Call<Order> call, Response<Order> response) {
                 handleResponse(response, callback);
@@ -127,8 +127,8 @@ public class GambleApiClient {
         });
     }
 
-    public void getOrder(String productId, String orderId, ResponseCallback<Order> callback) {
-        gambleApi.getOrder(productId, orderId).enqueue(new Callback<Order>() {
+    public void getOrder(String memberId, String orderId, ResponseCallback<Order> callback) {
+        gambleApi.getOrder(memberId, orderId).enqueue(new Callback<Order>() {
             @Override
             public void onResponse(Call<Order> call, Response<Order> response) {
                 handleResponse(response, callback);
@@ -145,8 +145,8 @@ public class GambleApiClient {
      * The result type is a raw ResponseBody, but handleResponse still demands a non-null body, so
      * a bodiless success reply (for example 204) is reported through onError.
      */
-    public void updateOrder(String orderId, String productId, int status, ResponseCallback<ResponseBody> callback) {
-        gambleApi.updateOrder(orderId, productId, status).enqueue(new Callback<ResponseBody>() {
+    public void updateOrder(String orderId, String memberId, int status, ResponseCallback<ResponseBody> callback) {
+        gambleApi.updateOrder(orderId, memberId, status).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 handleResponse(response, callback);
@@ -555,11 +555,11 @@ public class GambleApiClient {
     }
 
     /**
-     * Sends the balance payment request for an existing order and returns the calculated
-     * BalancePayResp. The orderId must already exist on the server.
+     * Sends the member's cart and balance choice, before any order exists, and returns the
+     * calculated BalancePayResp.
      */
-    public void calculateOrder(String orderId, BalancePayReq balancePayReq, ResponseCallback<BalancePayResp> callback) {
-        gambleApi.getOrdersCalc(orderId, balancePayReq).enqueue(new Callback<BalancePayResp>() {
+    public void calculateOrder(String memberId, BalancePayReq balancePayReq, ResponseCallback<BalancePayResp> callback) {
+        gambleApi.getOrdersCalc(memberId, balancePayReq).enqueue(new Callback<BalancePayResp>() {
             @Override
             public void onResponse(Call<BalancePayResp> call, Response<BalancePayResp> response) {
                 handleResponse(response, callback);
