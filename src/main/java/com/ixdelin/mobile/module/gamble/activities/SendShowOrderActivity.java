@@ -161,9 +161,9 @@ public class SendShowOrderActivity extends BaseGambleActivity {
 
         selectedPaths = new ArrayList<>();
         progressView = findViewById(R.id.progress);
-        commentInput = (EditText) findViewById(R.id.gamble_show_order_comment);
+        commentInput = findViewById(R.id.gamble_show_order_comment);
 
-        imageGrid = (GridView) findViewById(R.id.activity_gamble_show_order_grid);
+        imageGrid = findViewById(R.id.activity_gamble_show_order_grid);
         // The adapter shares selectedPaths and the cache, so changing the list and then notifying
         // is enough to refresh the grid.
         imageAdapter = new ImageGridAdapter(this, selectedPaths, thumbnailCache);
@@ -175,8 +175,8 @@ public class SendShowOrderActivity extends BaseGambleActivity {
         checkedIcon.mutate();
         checkedIcon.setColorFilter(context.getResources().getColor(R.color.text_color_high_light), PorterDuff.Mode.SRC_ATOP);
 
-        shareCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        shareLabel = (TextView) findViewById(R.id.checkbox_text);
+        shareCheckBox = findViewById(R.id.checkbox);
+        shareLabel = findViewById(R.id.checkbox_text);
 
         // Only the icon and label color change here. The checked state itself is read when the
         // post is built.

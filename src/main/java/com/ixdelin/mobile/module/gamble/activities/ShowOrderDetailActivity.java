@@ -76,7 +76,7 @@ public class ShowOrderDetailActivity extends BaseGambleActivity {
         username.setText(TextUtils.isEmpty(showOrder.getUsername()) ? context.getString(R.string.fragment_gamble_detail_no_name) : showOrder.getUsername());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         // The time is formatted as epoch milliseconds in the device's default time zone.
-        postTime.setText(sdf.format(Long.valueOf(showOrder.getCreatedAt())));
+        postTime.setText(sdf.format(showOrder.getCreatedAt()));
         String fullName = String.format(getString(R.string.gamble_activity_show_order_product_name), product.getTitle());
         productName.setText(SpanUtils.colorText(this, fullName, R.color.blue, 5, fullName.length()));
         periodNum.setText(String.format(getString(R.string.gamble_activity_show_order_period_num), showOrder.getPeriodNumber()));
@@ -90,19 +90,19 @@ public class ShowOrderDetailActivity extends BaseGambleActivity {
             @Override
             public void onSuccess(ResultList value) {
                 if (value.getResults() != null && !value.getResults().isEmpty()) {
-                    Result result = (Result) value.getResults().get(0);
+                    Result result = value.getResults().get(0);
                     TextView peopleNum = findViewById(R.id.show_order_people_num);
                     TextView luckyNum = findViewById(R.id.show_order_lucky_num);
                     TextView publishTime = findViewById(R.id.show_order_publish_time);
 
-                    String text1 = String.format(getString(R.string.gamble_activity_show_order_people_num), Integer.valueOf(result.getTotalPurchaseCount()));
+                    String text1 = String.format(getString(R.string.gamble_activity_show_order_people_num), result.getTotalPurchaseCount());
                     peopleNum.setText(SpanUtils.colorText(context, text1, R.color.red, 5, text1.length() - 2));
 
                     String text2 = String.format(getString(R.string.gamble_activity_show_order_lucky_num), String.valueOf(result.getExchangeCode()));
                     luckyNum.setText(SpanUtils.colorText(context, text2, R.color.red, 5, text2.length()));
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    publishTime.setText(String.format(getString(R.string.gamble_activity_show_order_publish_time), sdf.format(Long.valueOf(result.getCreatedAt()))));
+                    publishTime.setText(String.format(getString(R.string.gamble_activity_show_order_publish_time), sdf.format(result.getCreatedAt())));
                 }
             }
 

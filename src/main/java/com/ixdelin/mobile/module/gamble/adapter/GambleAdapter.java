@@ -126,7 +126,7 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
             case 0:
                 BannerAdapter adapter = new BannerAdapter(context, banners);
                 holder.headPager.setAdapter(adapter);
-                final Indicator indicator = (Indicator) holder.itemView.findViewById(R.id.head_indicator_layout);
+                final Indicator indicator = holder.itemView.findViewById(R.id.head_indicator_layout);
                 indicator.setCount(banners.size());
                 indicator.setCurrentPosition(currentBanner);
                 // The indicator is only shown when there is more than one banner to page through.
@@ -660,37 +660,37 @@ public class GambleAdapter extends RecyclerView.Adapter<GambleAdapter.GambleView
 
             switch (viewType) {
                 case 0:
-                    headPager = (ViewPager) itemView.findViewById(R.id.head_view_pager);
+                    headPager = itemView.findViewById(R.id.head_view_pager);
                     break;
                 case 10:
                 case 30:
-                    titleLabel = (TextView) itemView.findViewById(R.id.title_label);
-                    titleMore = (ImageView) itemView.findViewById(R.id.title_more);
+                    titleLabel = itemView.findViewById(R.id.title_label);
+                    titleMore = itemView.findViewById(R.id.title_more);
                     break;
                 case 20:
                 case 21:
                 case 22:
                 case 23:
-                    publishName = (TextView) itemView.findViewById(R.id.publish_name);
-                    publishTimer = (TextView) itemView.findViewById(R.id.publish_timer);
-                    publishNumber = (TextView) itemView.findViewById(R.id.publish_number);
-                    publishLabel = (TextView) itemView.findViewById(R.id.publish_label);
-                    publishImage = (ImageView) itemView.findViewById(R.id.publish_image);
+                    publishName = itemView.findViewById(R.id.publish_name);
+                    publishTimer = itemView.findViewById(R.id.publish_timer);
+                    publishNumber = itemView.findViewById(R.id.publish_number);
+                    publishLabel = itemView.findViewById(R.id.publish_label);
+                    publishImage = itemView.findViewById(R.id.publish_image);
                     break;
                 case 60:
-                    titleLabel = (TextView) itemView.findViewById(R.id.title_label);
-                    titleMore = (ImageView) itemView.findViewById(R.id.title_more);
+                    titleLabel = itemView.findViewById(R.id.title_label);
+                    titleMore = itemView.findViewById(R.id.title_more);
                     break;
                 case 40:
                 case 50:
-                    gambleName = (TextView) itemView.findViewById(R.id.gamble_name);
-                    gamblePrice = (TextView) itemView.findViewById(R.id.gamble_price);
-                    gambleImage = (ImageView) itemView.findViewById(R.id.gamble_image);
-                    gambleProgress = (ProgressBar) itemView.findViewById(R.id.gamble_progress);
-                    gambleBought = (TextView) itemView.findViewById(R.id.gamble_num_bought);
-                    gambleTotal = (TextView) itemView.findViewById(R.id.gamble_num_all);
-                    gambleRemain = (TextView) itemView.findViewById(R.id.gamble_num_reminder);
-                    gambleCart = (ImageView) itemView.findViewById(R.id.gamble_cart);
+                    gambleName = itemView.findViewById(R.id.gamble_name);
+                    gamblePrice = itemView.findViewById(R.id.gamble_price);
+                    gambleImage = itemView.findViewById(R.id.gamble_image);
+                    gambleProgress = itemView.findViewById(R.id.gamble_progress);
+                    gambleBought = itemView.findViewById(R.id.gamble_num_bought);
+                    gambleTotal = itemView.findViewById(R.id.gamble_num_all);
+                    gambleRemain = itemView.findViewById(R.id.gamble_num_reminder);
+                    gambleCart = itemView.findViewById(R.id.gamble_cart);
                     break;
             }
         }

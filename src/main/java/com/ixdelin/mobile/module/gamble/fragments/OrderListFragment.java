@@ -69,13 +69,13 @@ public class OrderListFragment extends Fragment {
         // arguments bundle to read from.
         orderItemType = getArguments().getString("intent_key_order_item_type");
         memberId = UserHelper.getInstance().getUserId(getActivity());
-        listView = (ListView) view.findViewById(R.id.gamble_list);
+        listView = view.findViewById(R.id.gamble_list);
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.mgamble_item_list_footer, null);
         // The footer is not selectable. The scroll listener uses whether it is shown to decide
         // when to fetch the next page.
         listView.addFooterView(footerView, null, false);
-        progressBar = (ProgressBar) view.findViewById(R.id.gamble_progress_bar);
-        emptyView = (TextView) view.findViewById(R.id.gamble_empty_view);
+        progressBar = view.findViewById(R.id.gamble_progress_bar);
+        emptyView = view.findViewById(R.id.gamble_empty_view);
         emptyView.setText(R.string.gam_activity_my_order_no_data);
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
