@@ -197,9 +197,6 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
         CommonApiClient.getInstance().getAddress(userId, addressId, new CommonApiClient.ResponseCallback<Address>() {
             @Override
             public void onSuccess(Address data) {
-                if (ignoreSwitchEvent) {
-
-                }
                 address = data;
                 addressText.setText(address.getStreet());
             }

@@ -210,7 +210,7 @@ public class SendShowOrderActivity extends BaseGambleActivity {
                         if (granted) {
                             ImageSelector.create(SendShowOrderActivity.this)
                                     .showCamera(true)
-                                    .count(9)
+                                    .count(ImageGridAdapter.MAX_IMAGES)
                                     .multi()
                                     .origin(selectedPaths)
                                     .start(SendShowOrderActivity.this, 2);
@@ -231,7 +231,7 @@ public class SendShowOrderActivity extends BaseGambleActivity {
         // Code 2 is the one pickImages starts the selector with.
         if (resultCode == RESULT_OK && requestCode == 2) {
             // 获取返回的图片列表
-            ArrayList<String> pathList = data.getStringArrayListExtra("select_result");
+            ArrayList<String> pathList = data.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
             // A null or empty result keeps the current selection. A non-empty one replaces it,
             // which is why the selector is seeded with the current paths.
             if (pathList != null && !pathList.isEmpty()) {
@@ -283,8 +283,7 @@ public class SendShowOrderActivity extends BaseGambleActivity {
                     JSONObject jsonObject = new JSONObject(body);
                     ToastLogUtils.log("uploadFile jsonObject : " + jsonObject);
                     String url = jsonObject.getString("url");
-                    final String picUrl = UrlUtils.getFullUrl(url);
-                    uploadedUrls[index] = picUrl;
+                    uploadedUrls[index] = UrlUtils.getFullUrl(url);
                 } catch (Exception e) {
                     e.printStackTrace();
                     ToastLogUtils.showToast(context, R.string.activity_gamble_show_order_upload_fail);
