@@ -145,8 +145,8 @@ public class SendShowOrderActivity extends BaseGambleActivity {
     private void initViews() {
         // The cache budget is one eighth of the heap limit in bytes. For example, a 268435456-byte
         // limit gives 33554432 bytes.
-        final int memClass = (int) (Runtime.getRuntime().maxMemory() / 8);
-        thumbnailCache = new LruCache<String, Bitmap>(memClass) {
+        final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 8);
+        thumbnailCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
                 return bitmapSize(key, bitmap);

@@ -30,7 +30,7 @@ public class ShowOrderActivity extends BaseGambleActivity {
     private Product product;
 
     private int totalCount;
-    private int nextPage;
+    private int skip;
 
     private String productId;
     private ArrayList<ShowOrder> showOrders;
@@ -113,9 +113,8 @@ public class ShowOrderActivity extends BaseGambleActivity {
     }
 
     private void loadOrders() {
-        // The second argument is the number of posts already held (0, 10, 20, ...), not a page
-        // index; 10 is the batch size.
-        GambleApiClient.getInstance().getShowOrders(productId, nextPage, 10, new GambleApiClient.ResponseCallback<ShowOrderList>() {
+        // skip is the number of posts already held (0, 10, 20, ...); 10 is the batch size.
+        GambleApiClient.getInstance().getShowOrders(productId, skip, 10, new GambleApiClient.ResponseCallback<ShowOrderList>() {
             @Override
             public void onSuccess(ShowOrderList value) {
                 // A null or zero-count reply stops here, and a later scroll may ask again. The
@@ -146,7 +145,7 @@ public class ShowOrderActivity extends BaseGambleActivity {
                     }
                     showOrders.addAll(value.getResults());
 
-                    nextPage = showOrders.size();
+                    skip = showOrders.size();
                     adapter.notifyDataSetChanged();
                 }
                 progressBar.setVisibility(View.GONE);

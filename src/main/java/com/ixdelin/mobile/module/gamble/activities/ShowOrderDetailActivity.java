@@ -95,11 +95,11 @@ public class ShowOrderDetailActivity extends BaseGambleActivity {
                     TextView luckyNum = findViewById(R.id.show_order_lucky_num);
                     TextView publishTime = findViewById(R.id.show_order_publish_time);
 
-                    String text1 = String.format(getString(R.string.gamble_activity_show_order_people_num), result.getTotalPurchaseCount());
-                    peopleNum.setText(SpanUtils.colorText(context, text1, R.color.red, 5, text1.length() - 2));
+                    String peopleText = String.format(getString(R.string.gamble_activity_show_order_people_num), result.getTotalPurchaseCount());
+                    peopleNum.setText(SpanUtils.colorText(context, peopleText, R.color.red, 5, peopleText.length() - 2));
 
-                    String text2 = String.format(getString(R.string.gamble_activity_show_order_lucky_num), String.valueOf(result.getExchangeCode()));
-                    luckyNum.setText(SpanUtils.colorText(context, text2, R.color.red, 5, text2.length()));
+                    String luckyText = String.format(getString(R.string.gamble_activity_show_order_lucky_num), String.valueOf(result.getExchangeCode()));
+                    luckyNum.setText(SpanUtils.colorText(context, luckyText, R.color.red, 5, luckyText.length()));
 
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     publishTime.setText(String.format(getString(R.string.gamble_activity_show_order_publish_time), sdf.format(result.getCreatedAt())));

@@ -38,7 +38,7 @@ public class OrderListFragment extends Fragment {
     private int offset;
     private String memberId;
     private String orderItemType;
-    private int lastVisibleItem;
+    private int visibleRowCount;
     private View footerView;
     private boolean bottomNotified;
 
@@ -151,7 +151,7 @@ public class OrderListFragment extends Fragment {
                 // request is in flight.
                 if (scrollState == SCROLL_STATE_IDLE && footerView.isShown() && !loading) {
                     if (orderItems.size() >= totalCount) {
-                        if (orderItems.size() >= lastVisibleItem - 1) {
+                        if (orderItems.size() >= visibleRowCount - 1) {
                             // bottomNotified is never reset, so the end-of-list message shows at
                             // most once per fragment instance.
                             if (!bottomNotified) {
@@ -168,8 +168,7 @@ public class OrderListFragment extends Fragment {
 
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // This holds the count of visible rows, not a row index.
-                lastVisibleItem = visibleItemCount;
+                visibleRowCount = visibleItemCount;
             }
         });
     }
