@@ -110,19 +110,19 @@ public class OrderListFragment extends Fragment {
         loading = true;
         GambleApiClient.getInstance().getOrderItems(memberId, offset, 10, orderItemType, new GambleApiClient.ResponseCallback<MaxResponse<OrderItem>>() {
             @Override
-            public void onSuccess(MaxResponse<OrderItem> objectMaxResponse) {
+            public void onSuccess(MaxResponse<OrderItem> response) {
                 // orderItems is null only before the first page, so totalCount is taken from the
                 // first response alone.
                 if (orderItems == null) {
                     orderItems = new ArrayList<>();
                     offset = 0;
-                    totalCount = objectMaxResponse.getCount();
+                    totalCount = response.getCount();
                 }
-                if (objectMaxResponse != null && objectMaxResponse.getResults() != null) {
-                    orderItems.addAll(objectMaxResponse.getResults());
+                if (response != null && response.getResults() != null) {
+                    orderItems.addAll(response.getResults());
                     // The offset moves on by the number of results received. For example, two
                     // pages of 10 give an offset of 20 for the next request.
-                    offset += objectMaxResponse.getResults().size();
+                    offset += response.getResults().size();
                     updateList();
                 }
                 // Both callbacks clear loading and hide the spinner, so after a failure another
