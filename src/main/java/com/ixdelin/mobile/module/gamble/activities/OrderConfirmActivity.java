@@ -73,7 +73,7 @@ public class OrderConfirmActivity extends BaseGambleActivity implements View.OnC
     }
 
     private void loadProducts() {
-        products = (ArrayList<ProductData>) CartManager.getInstance(this).getProducts();
+        products = CartManager.getInstance(this).getProducts();
         // With no products nothing is bound, and the remaining setup is skipped.
         if (products == null || products.isEmpty()) {
             return;

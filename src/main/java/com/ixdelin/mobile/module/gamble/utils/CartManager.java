@@ -33,9 +33,8 @@ public class CartManager {
     }
 
     public ArrayList<ProductData> getProducts() {
-        ArrayList<ProductData> products = gson.fromJson(preferences.getString(KEY_PRODUCTS, "[]"), new TypeToken<ArrayList<ProductData>>() {
+        return gson.fromJson(preferences.getString(KEY_PRODUCTS, "[]"), new TypeToken<ArrayList<ProductData>>() {
         }.getType());
-        return products;
     }
 
     /**
